@@ -332,6 +332,11 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate{
 		EndWebview(true);
 	}
 
+	public boolean IsEnded()
+	{
+		return WebView == null;
+	}
+
 	public float GetDPIScale() {
 		if (WebView == null) {
 			EOSLog.Overlay.Error("Failed to get DPI scale");
