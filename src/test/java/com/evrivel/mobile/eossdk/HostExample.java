@@ -43,6 +43,7 @@ public class HostExample
 		settings.bIsVisible = true;
 		settings.bHasCloseButton = true;
 		settings.bHasDarkenedBackground = true;
+		settings.bUseSafeArea = true;
 		settings.ZIndex = 1;
 		EOSOverlay.LoadURL(high, low, url, new String[] { "example.com" }, "runtime-42", settings);
 
