@@ -304,7 +304,7 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate{
 		// validDomains contains the domains that the web view will allow, if we find one that matches, we will enable web view communication
 		boolean found = false;
 		for (String domain : EOSOverlay.GetValidDomains()) {
-			if(domain.isEmpty() == false && targetIp.endsWith(domain)) {
+			if(domain.isEmpty() == false && (targetIp.equals(domain) || targetIp.endsWith(domain.startsWith(".") ? domain : "." + domain))) {
 				found = true;
 				break;
 			}

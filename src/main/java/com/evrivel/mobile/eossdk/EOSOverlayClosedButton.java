@@ -143,6 +143,7 @@ public class EOSOverlayClosedButton extends View implements View.OnTouchListener
 
 	public void destroy()
 	{
+		Area.disable();
 		setOnTouchListener(null);
 		if (getParent() != null)
 		{
@@ -192,7 +193,7 @@ public class EOSOverlayClosedButton extends View implements View.OnTouchListener
 		{
 			setPortraitMode();
 		}
-		else if (w == oldh && h == oldw)
+		else if (w > oldw && h < oldh)
 		{
 			setLandscapeMode();
 		}

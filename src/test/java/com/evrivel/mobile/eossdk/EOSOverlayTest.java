@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
@@ -205,9 +209,13 @@ public class EOSOverlayTest
 	@Test
 	public void EndWebviewClosesTheOverlayOnce()
 	{
+		SensorManager sensors = (SensorManager) Game.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Open();
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
 		EOSOverlay.EndWebview(HIGH, LOW, 0);
 		AssertNoOverlayViews();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		assertEquals("OnBrowserStatusChange(7, 9, CLOSED)", ShadowEOSOverlay.Calls.get(1));
 
 		EOSOverlay.EndWebview(HIGH, LOW, 0);
@@ -269,6 +277,8 @@ public class EOSOverlayTest
 		Client(webView).onPageStarted(webView, "https://elsewhere.test/", null);
 		assertNull(LastScript(webView));
 		assertTrue(ShadowLog.getLogsForTag("EOSSDK").stream().anyMatch(item -> item.msg.equals("LogEosOverlay: Skipping JS Evaluation for domain: elsewhere.test")));
+		Client(webView).onPageStarted(webView, "https://notexample.com/", null);
+		assertNull(LastScript(webView));
 
 		Client(webView).onPageStarted(webView, URL, null);
 		assertEquals("early()", LastScript(webView));
