@@ -262,7 +262,7 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate{
 				return false;
 			}
 
-			SetVisibility((View) WebView, settings.bIsVisible);
+			SetVisibility(WebView, settings.bIsVisible);
 
 			if (settings.bIsVisible)
 			{
