@@ -109,13 +109,13 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate{
 	private int GetNavigationBarHeight(Context context, int orientation)
 	{
 		Resources resources = context.getResources();
-		int orientationResource = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
+		int resourceId = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
 				resources.getIdentifier("navigation_bar_height", "dimen", "android") :
 				resources.getIdentifier("navigation_bar_height_landscape", "dimen", "android");
 
-		if (orientationResource > 0)
+		if (resourceId > 0)
 		{
-			return resources.getDimensionPixelSize(orientationResource);
+			return resources.getDimensionPixelSize(resourceId);
 		}
 		return 0;
 	}
@@ -293,9 +293,9 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate{
 	public void onPageStarted(String url)
 	{
 		Evaluator.Defer();
-		String targetIp = Uri.parse(url).getHost();
+		String targetHost = Uri.parse(url).getHost();
 
-		if (targetIp == null)
+		if (targetHost == null)
 		{
 			EOSLog.Overlay.Warning("Unable to parse host from URL: " + url);
 			return;
@@ -304,7 +304,7 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate{
 		// validDomains contains the domains that the web view will allow, if we find one that matches, we will enable web view communication
 		boolean found = false;
 		for (String domain : EOSOverlay.GetValidDomains()) {
-			if(domain.isEmpty() == false && (targetIp.equals(domain) || targetIp.endsWith(domain.startsWith(".") ? domain : "." + domain))) {
+			if(domain.isEmpty() == false && (targetHost.equals(domain) || targetHost.endsWith(domain.startsWith(".") ? domain : "." + domain))) {
 				found = true;
 				break;
 			}
@@ -313,7 +313,7 @@ public final class EOSOverlayBrowser implements EOSOverlayWebViewClientDelegate{
 			// set target to our forward evaluator
 			Evaluator.Forward();
 		} else {
-			EOSLog.Overlay.Warning("Skipping JS Evaluation for domain: " + targetIp);
+			EOSLog.Overlay.Warning("Skipping JS Evaluation for domain: " + targetHost);
 		}
 
 		Evaluator.Get().EvaluatePending();

@@ -104,10 +104,10 @@ public class EOSOverlayClosedButton extends View implements View.OnTouchListener
 		private int GetResource(String name)
 		{
 			Resources res = mButton.getResources();
-			int orientationId = res.getIdentifier(name, "dimen", "android");
-			if (orientationId > 0)
+			int resourceId = res.getIdentifier(name, "dimen", "android");
+			if (resourceId > 0)
 			{
-				return res.getDimensionPixelSize(orientationId);
+				return res.getDimensionPixelSize(resourceId);
 			}
 			return 0;
 		}
